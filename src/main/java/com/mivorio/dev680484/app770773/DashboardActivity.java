@@ -34,14 +34,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
             if (actionbar != null) {
                 // Only reached when the action bar is to be hidden; the action bar can be absent.
-                actionbar.b(false);
+                actionbar.hide();
             }
         } else {
             // The index is found by matching this class's full name against the package name plus
-            // each entry of getActivityNames(). It stays -1 when nothing matches, and it is only
+            // each entry of getActivityClassNames(). It stays -1 when nothing matches, and it is only
             // computed when the action bar is shown.
             if (dashboardIndex == -1) {
-                String dashboardNames[] = getActivityNames();
+                String dashboardNames[] = getActivityClassNames();
                 String baseName = getPackageName() + ".";
                 String className = getClass().getName();
 

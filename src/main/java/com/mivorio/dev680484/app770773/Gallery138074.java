@@ -51,7 +51,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
      * Wallpaper actions are off when the build is restricted. This controls both the context menu
      * entry and every wallpaper method.
      */
-    private static boolean wallpaperEnabled = ! BuildFlags.isRestricted();
+    private static boolean wallpaperEnabled = ! BuildFlags.wallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static AdConfig adConfig = new AdConfig();
@@ -281,11 +281,11 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
 
             String strForWallPaper = null;
 
-            // Below API 9, when WallpaperHelper.canSetWallpaperStream() returns false, the asset
+            // Below API 9, when WallpaperHelper.isAttachDataSupported() returns false, the asset
             // stream goes straight to WallpaperManager and the chooser path is skipped. Every
             // other case uses the chooser.
             if (Build.VERSION.SDK_INT < 9) {
-                if (!WallpaperHelper.canSetWallpaperStream()) {
+                if (!WallpaperHelper.isAttachDataSupported()) {
                     strForWallPaper = getPhotoPath(index);
                     if (strForWallPaper != "") {
                         try {
@@ -404,7 +404,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -420,7 +420,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -478,9 +478,9 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                                 };
                                 AlertDialog dialog = new AlertDialog.Builder(this)
                                         .setMessage(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .d();
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 dialog.show();
                             } else {
                                 // We must request the permission.

@@ -355,7 +355,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
@@ -364,14 +364,14 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
      * get the current caption state without animation.
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updateFragmentState(position, captionsVisible, false);
         updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         // Clears activeView before the new page's caption state is applied.
         pager.activeView = null;
@@ -379,7 +379,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] getActivityClasses()
+    public final String[] getActivityClassNames()
     {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
@@ -403,9 +403,9 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean shouldShowAd()
+    protected final boolean shouldShowAds()
     {
-        return activityHelper.shouldShow(this, "none");
+        return activityHelper.isEnabledFor(this, "none");
     }
 
     @Override
@@ -433,9 +433,9 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
 
     // <editor-fold desc="Lifecycle">
     @Override
-    public final void refreshAds()
+    public final void loadAdLayout()
     {
-        super.refreshAds();
+        super.loadAdLayout();
 
         AdManager.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
@@ -485,7 +485,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        initialize();
+        initViews();
 
         // Restore state
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -700,10 +700,10 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener)
     {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .d()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -927,9 +927,9 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                     {
                         // If ACTION_ATTACH_DATA failed, we can fall back to WallpaperHelper if
                         // available
-                        if (WallpaperHelper.isAvailable())
+                        if (WallpaperHelper.isWallpaperChooserAvailable())
                         {
-                            WallpaperHelper.launch(this);
+                            WallpaperHelper.launchWallpaperChooser(this);
                             return;
                         }
                         try

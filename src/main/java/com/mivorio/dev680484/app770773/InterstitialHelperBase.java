@@ -8,7 +8,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase
 {
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioServiceReceiver;
     static boolean audioPaused;
     static AudioItem pausedAudioItem;
