@@ -239,7 +239,7 @@ public class PhotoIndexTest {
     }
 
     /** Checks the started chooser offers the copy in the wallpaper folder through MediaStore. */
-    void assertWallpaperOffered(Intent chooser, String photo, String copy) throws IOException {
+    static void assertWallpaperOffered(MediaStoreStandIn mediaStore, Intent chooser, String photo, String copy) throws IOException {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
@@ -291,11 +291,11 @@ public class PhotoIndexTest {
         shadowOf(index).clearNextStartedActivities();
         shadowOf(index).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         index.onRequestPermissionsResult(2, shadowOf(index).getLastRequestedPermission().requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertWallpaperOffered(shadowOf(index).getNextStartedActivity(), "photo_2.jpg", "wallpaper.jpg");
+        assertWallpaperOffered(mediaStore, shadowOf(index).getNextStartedActivity(), "photo_2.jpg", "wallpaper.jpg");
 
         // With the permission held, the next request goes straight on, to a new file.
         index.onContextItemSelected(wallpaperItem(index, 2));
-        assertWallpaperOffered(shadowOf(index).getNextStartedActivity(), "photo_3.jpg", "wallpaper1.jpg");
+        assertWallpaperOffered(mediaStore, shadowOf(index).getNextStartedActivity(), "photo_3.jpg", "wallpaper1.jpg");
     }
 
     @Test
