@@ -1,12 +1,12 @@
-package com.mivorio.dev680484.app770773;
-
-import android.app.Activity;
-
-/**
+/*
  * Stand-in for the ad network's interstitial. No ad SDK is built into this app: the network is
  * always there, but no ad ever loads, so the interstitial is never ready and never shows. The
  * network has no banner either.
  */
+package com.mivorio.dev680484.app770773;
+
+import android.app.Activity;
+
 public class AdNetworkInterstitial extends InterstitialHelperBase {
     /** How many times an ad was requested. */
     int loadRequests;

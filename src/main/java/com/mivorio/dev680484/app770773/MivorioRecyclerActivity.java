@@ -28,6 +28,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
     @Override
     protected void setContentLayout() {
+        // The photo index's layout: the list and the ad slot.
         setContentView(R.layout.photo_index_main);
     }
 
