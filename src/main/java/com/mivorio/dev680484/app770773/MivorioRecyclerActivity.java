@@ -14,14 +14,16 @@ import android.widget.TextView;
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
     protected static final int SPAN_COUNT = 2;
 
-    protected RecyclerView recyclerView;
+    private String[] activityClassNames;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        // Read once: the adapter asks for the count on every layout pass.
+        activityClassNames = getActivityClassNames();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, SPAN_COUNT));
         recyclerView.setAdapter(new ActivityAdapter());
     }
@@ -36,7 +38,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
      * The intent that opens the activity named at the given position, relative to the package.
      */
     private Intent createActivityIntent(int position) {
-        return new Intent().setClassName(this, getPackageName() + "." + getActivityClassNames()[position]);
+        return new Intent().setClassName(this, getPackageName() + "." + activityClassNames[position]);
     }
 
     final class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -63,7 +65,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
         @Override
         public int getItemCount() {
-            return getActivityClassNames().length;
+            return activityClassNames.length;
         }
     }
 }
