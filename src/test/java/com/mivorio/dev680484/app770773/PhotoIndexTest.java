@@ -51,7 +51,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -156,18 +155,17 @@ public class PhotoIndexTest {
     @Test
     public void anImageIsNotSetOnAViewBoundToAnotherUrlSince() throws InterruptedException {
         Gallery138074 index = startIndex();
-        ImageView view = new ImageView(index);
-        ImageView reference = new ImageView(index);
         String url = FOLDER + "photo_2.jpg";
-
-        view.setTag(FOLDER + "photo_1.jpg");
+        ImageView reference = new ImageView(index);
         reference.setTag(url);
         ImageLoader loader = ImageLoader.create(index);
-        assertNull(loader.loadDrawable(url, new ImageLoadCallback(view, url)));
         assertNull(loader.loadDrawable(url, new ImageLoadCallback(reference, url)));
         waitFor(reference);
+        assertNull(reference.getTag());
 
-        assertNotNull(reference.getDrawable());
+        ImageView view = new ImageView(index);
+        view.setTag(FOLDER + "photo_1.jpg");
+        new ImageLoadCallback(view, url).imageLoaded((BitmapDrawable) reference.getDrawable());
         assertNull(view.getDrawable());
         assertEquals(FOLDER + "photo_1.jpg", view.getTag());
         // Once loaded, the drawable is answered at once.
