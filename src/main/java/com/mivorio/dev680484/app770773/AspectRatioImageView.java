@@ -58,7 +58,7 @@ public class AspectRatioImageView extends ImageView {
         double maxHeight = View.MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
         if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
-            View parent = (View)getParent();
+            View parent = getParent() instanceof View ? (View)getParent() : null;
 
             // Walks up the tree and stops at the first ancestor whose id matches. If none matches,
             // the spec sizes stay the limits.
@@ -95,7 +95,8 @@ public class AspectRatioImageView extends ImageView {
                     break;
                 }
 
-                parent = (View)parent.getParent();
+                // The window's root has a parent that is not a view, which ends the walk.
+                parent = parent.getParent() instanceof View ? (View)parent.getParent() : null;
             }
         }
 
@@ -115,8 +116,10 @@ public class AspectRatioImageView extends ImageView {
                     double heightFactor = Math.abs(maxHeight / intrinsicHeight);
                     // The smaller factor makes the image fit both limits. For example, limits
                     // 300x200 with a 100x100 drawable give factors 3 and 2, so it is drawn at
-                    // 200x200 plus padding.
-                    double factor = Math.min(widthFactor, heightFactor);
+                    // 200x200 plus padding. A side left unspecified, as in a scrolling list, sets
+                    // no limit.
+                    double factor = widthMode == View.MeasureSpec.UNSPECIFIED ? heightFactor
+                            : heightMode == View.MeasureSpec.UNSPECIFIED ? widthFactor : Math.min(widthFactor, heightFactor);
 
                     int adjustedWidth = hPadding + ((int)(intrinsicWidth * factor + 0.5));
                     int adjustedHeight = vPadding + ((int)(intrinsicHeight * factor + 0.5));

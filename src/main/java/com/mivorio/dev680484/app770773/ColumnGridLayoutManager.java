@@ -73,7 +73,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-        setSpanCount(computeSpanCount(spanCount));
+        // The computed count bypasses setSpanCount, so spanCount stays the requested base.
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -106,8 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.mivorio.dev680484.app770773;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -82,6 +83,13 @@ public class DashboardTest {
         assertNotNull(landscape.getAdapter());
         controller.pause().stop().destroy();
         assertNull(landscape.getAdapter());
+
+        // Attached again, a list counts from the same base and keeps its columns.
+        RecyclerView again = entries(Robolectric.buildActivity(Dashboard.class).setup().get());
+        ViewGroup parent = (ViewGroup) again.getParent();
+        parent.removeView(again);
+        parent.addView(again);
+        assertEquals(landscapeColumns, ((GridLayoutManager) again.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class ViewsTest {
         measure(both, 300, 200);
         assertEquals(200, both.getMeasuredWidth());
         assertEquals(200, both.getMeasuredHeight());
+        // In a vertical list the height is unspecified, so the width alone limits.
+        both.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, both.getMeasuredHeight());
 
         // Width only: the height follows the width limit.
         AspectRatioImageView width = photoView(activity, "width", 150, 100);
@@ -60,6 +63,13 @@ public class ViewsTest {
         ancestor.setLayoutParams(new FrameLayout.LayoutParams(400, 400));
         measure(capped, 1000, 1000);
         assertEquals(180, capped.getMeasuredHeight());
+
+        // With no ancestor of that id up to the window's root, the spec sizes stay the limits.
+        Activity shown = Robolectric.buildActivity(Activity.class).setup().get();
+        AspectRatioImageView unmatched = photoView(shown, "width", 100, 100);
+        shown.setContentView(unmatched);
+        measure(unmatched, 300, 1000);
+        assertEquals(300, unmatched.getMeasuredHeight());
     }
 
     @Test
