@@ -162,6 +162,8 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy gives no uri, so no missing or partial file is offered.
+                    uri = null;
                 }
             }
         }
@@ -189,9 +191,13 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             // The image already exists in MediaStore, so we need to locate it
             final int imageId = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(imageId));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!image.exists()) {
                 // the file doesn't exist in MediaStore
                 return null;
@@ -266,7 +272,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
         // photos in the same order, or a tap acts on a different photo. An index past the end
         // throws ArrayIndexOutOfBoundsException.
         String[] files = getResources().getStringArray(R.array.Gallery138074_photo_files);
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             // Paths are relative to the app's assets, which is how callers open them through
             // AssetManager.
             ret = "Gallery138074/gallery_770773_680484_138074/" + files[index];
@@ -293,7 +299,11 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                             // triggers shows the success toast.
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(strForWallPaper);
-                            WallpaperManager.getInstance(Gallery138074.this).setStream(is);
+                            try {
+                                WallpaperManager.getInstance(Gallery138074.this).setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             String myString = "";
                             myString = getString(R.string.Gallery138074_activity_title);
                         } catch (IOException e) {
@@ -324,6 +334,10 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
             strForWallPaper = getPhotoPath(index);
             if (strForWallPaper != "") {
                 Uri savedImageUri = saveWallpaperImage(index, true);
+                if (savedImageUri == null) {
+                    Toast.makeText(Gallery138074.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 File imagePath = new File(savedImageUri.getPath());
                 Uri mediaProviderUri = findOrInsertMediaUri(this, imagePath);
@@ -357,7 +371,11 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(strForWallPaper);
-                                        WallpaperManager.getInstance(Gallery138074.this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery138074.this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         myString = getString(R.string.Gallery138074_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;

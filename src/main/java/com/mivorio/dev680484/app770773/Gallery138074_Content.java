@@ -165,10 +165,10 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // A failed copy gives no Uri, so no missing or partial file is offered.
+                        dest = null;
                     }
                 }
-                // Returned even when the copy threw, so the Uri may point at a missing or partial
-                // file.
                 return dest;
             }
         }
@@ -186,7 +186,12 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst())
         {
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         // If not, try to import it.
@@ -799,17 +804,27 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 try
                 {
                     InputStream in = getAssets().open(photoPath);
-
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(file);
-                    int read;
-                    // Stops on the first read that returns 0 or -1.
-                    while ((read = in.read(buffer, 0, 1024)) > 0)
+                    FileOutputStream out = null;
+                    try
                     {
-                        out.write(buffer, 0, read);
+                        byte[] buffer = new byte[1024];
+                        out = new FileOutputStream(file);
+                        int read;
+                        // Stops on the first read that returns 0 or -1.
+                        while ((read = in.read(buffer, 0, 1024)) > 0)
+                        {
+                            out.write(buffer, 0, read);
+                        }
                     }
-                    out.close();
-                    in.close();
+                    finally
+                    {
+                        // Closed on failure too.
+                        if (out != null)
+                        {
+                            out.close();
+                        }
+                        in.close();
+                    }
 
                     // The authority package + ".provider" must match a provider declared for this
                     // app.
@@ -847,7 +862,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
         Resources r = getResources();
         String[] photoIds = r.getStringArray(R.array.Gallery138074_photo_files);
         // An out-of-range index gives "", which every caller tests for before using the path.
-        if (index >= 0 && index < photoIds.length && photoIds[index] != "")
+        if (index >= 0 && index < photoIds.length && !"".equals(photoIds[index]))
         {
             return "Gallery138074/gallery_770773_680484_138074/" + photoIds[index];
         }
@@ -873,7 +888,14 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                         // finds it; it is reset if opening or setting fails.
                         wallpaperSetPending = true;
                         InputStream fis = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(fis);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(fis);
+                        }
+                        finally
+                        {
+                            fis.close();
+                        }
                         // toast is displayed in broadcast receiver
                         String activityTitle = getString(R.string.Gallery138074_activity_title);
                     }
@@ -905,6 +927,11 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 // wallpaperEnabled is true on this path, so the export always uses the "wallpaper"
                 // file name.
                 Uri stagedDestination = exportImageToStorage(index, wallpaperEnabled);
+                if (stagedDestination == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri wallpaperUri = findOrInsertMediaUri(this, new File(stagedDestination.getPath()));
                 if (wallpaperUri != null)
                 {
@@ -941,7 +968,14 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                                 {
                                     wallpaperSetPending = true;
                                     InputStream fis = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(fis);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(fis);
+                                    }
+                                    finally
+                                    {
+                                        fis.close();
+                                    }
                                     // toast is displayed in broadcast receiver
                                     String title = getString(R.string.Gallery138074_activity_title);
                                 }
