@@ -112,7 +112,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
             String dirPath = "";
             File destDir = null;
             // Use the public Pictures directory where available
-            if (Build.VERSION.SDK_INT >= 8){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                 destDir = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Anchor Wallpaper");
@@ -290,7 +290,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
             // Below API 9, when WallpaperHelper.isAttachDataSupported() returns false, the asset
             // stream goes straight to WallpaperManager and the chooser path is skipped. Every
             // other case uses the chooser.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!WallpaperHelper.isAttachDataSupported()) {
                     strForWallPaper = getPhotoPath(index);
                     if (strForWallPaper != "") {
@@ -462,7 +462,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
         // with no action. A position of -1 (RecyclerView.NO_POSITION) goes to the superclass.
         int position = item.getItemId();
         boolean handled = true;
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 2:
                     handled = true;

@@ -118,7 +118,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 File StorageDir;
                 // getExternalStoragePublicDirectory needs API 8; older devices get the same
                 // Pictures folder built under the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     StorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anchor Wallpaper");
                 }
@@ -539,14 +539,13 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
 
         if (wallpaperEnabled)
         {
-            // Menu.NONE is 0, so these groups are 1 and 3, the values onContextItemSelected
-            // switches on.
-            menu.add(Menu.NONE + 1, Menu.NONE + 0, Menu.NONE + 0, R.string.photo_context_menu_wallpaper);
+            // Groups 1 and 3 are the values onContextItemSelected switches on.
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled)
         {
-            menu.add(Menu.NONE + 3, Menu.NONE + 0, Menu.NONE + 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -877,7 +876,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported())
             {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "")

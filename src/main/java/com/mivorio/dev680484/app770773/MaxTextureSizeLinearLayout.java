@@ -39,7 +39,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout
 
         // Canvas.isHardwareAccelerated needs API 14; on older devices BitmapLimits is left
         // untouched.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (canvas.isHardwareAccelerated())
             {
