@@ -77,7 +77,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
     }
 
     // Creates new Uri and copies the image file with the provided path
-    private Uri saveWallpaperImage(int index, boolean showTimer) {
+    private Uri saveWallpaperImage(int index, boolean wallpaperMode) {
         String strForWallPaper = getPhotoPath(index);
         Uri uri = null;
         if (strForWallPaper != ""){
@@ -90,7 +90,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
             String filetype = filename.substring(filename.lastIndexOf("."));
             // When setting a wallpaper, the copy is always named "wallpaper" plus the original
             // extension. Otherwise it keeps the asset's own name.
-            if(showTimer) {
+            if(wallpaperMode) {
                 if (filename == null || "".equals(filename)) {
                     // No file name
                     filename = "wallpaper";
@@ -611,8 +611,8 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout loadingLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, loadingLayout);
+        LinearLayout adLayoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+        AdManager.loadBanner(this, adLayoutView);
     }
 
     private int columnWidth = 0;

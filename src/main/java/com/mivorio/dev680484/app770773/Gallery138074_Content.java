@@ -60,7 +60,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so every instance of this screen shares one ad config.
      */
-    private static MivorioActivity.AdConfig activityHelper = new MivorioActivity.AdConfig();
+    private static AdConfig adConfig = new AdConfig();
     private boolean restorePosition = true;
     private boolean wallpaperEnabled = !BuildFlags.wallpaperDisabled();
     private boolean shareEnabled = true;
@@ -75,7 +75,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
      * Starts from captionsEnabled; onCreate overwrites it from saved state when there is any.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader captionManager = null;
+    private ImageLoader imageLoader = null;
 
     private Uri exportImageToStorage(int imageIndex, boolean wallpaperMode)
     {
@@ -88,7 +88,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 // Copy the photo to external storage
                 String srcFileName = src.getLastPathSegment();
                 // Extension including its dot, e.g. ".png" from "sunset.png".
-                String destFileName = srcFileName.substring(srcFileName.lastIndexOf("."));
+                String extension = srcFileName.substring(srcFileName.lastIndexOf("."));
 
                 // In wallpaper mode the base name becomes "wallpaper", e.g. "sunset.png" is saved
                 // as "wallpaper.png", or "wallpaper1.png" if that already exists.
@@ -96,13 +96,13 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 {
                     if (srcFileName != null && !"".equals(srcFileName))
                     {
-                        destFileName = srcFileName.substring(srcFileName.lastIndexOf("."));
+                        extension = srcFileName.substring(srcFileName.lastIndexOf("."));
                         srcFileName = "wallpaper";
                     }
                     else
                     {
                         srcFileName = "wallpaper";
-                        destFileName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
                 else
@@ -110,33 +110,33 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                     if (srcFileName == null || "".equals(srcFileName))
                     {
                         srcFileName = "image";
-                        destFileName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
                 // Creates a folder if Doesn't exist.
-                File StorageDir;
+                File storageDir;
                 // getExternalStoragePublicDirectory needs API 8; older devices get the same
                 // Pictures folder built under the storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
-                    StorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anchor Wallpaper");
+                    storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anchor Wallpaper");
                 }
                 else
                 {
-                    StorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Anchor Wallpaper");
+                    storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Anchor Wallpaper");
                 }
 
                 // Make sure the directory exists.
-                if (!StorageDir.exists())
+                if (!storageDir.exists())
                 {
-                    StorageDir.mkdirs();
+                    storageDir.mkdirs();
                 }
 
-                String destPath = StorageDir.getAbsolutePath();
+                String destPath = storageDir.getAbsolutePath();
                 if (destPath != null)
                 {
-                    destPath = this.uniqueFileUri(destPath, srcFileName, destFileName);
+                    destPath = uniqueFileUri(destPath, srcFileName, extension);
                 }
 
                 Uri dest = null;
@@ -179,10 +179,10 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     {
         // Check to see if we already have a record in the media store.
         final String path = file.getAbsolutePath();
-        final String[] selectArgs = { "_id" };
+        final String[] projection = { "_id" };
         final String where = MediaStore.Images.Media.DATA + "=? ";
         final String[] whereArgs = { path };
-        final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selectArgs, where, whereArgs, null);
+        final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, whereArgs, null);
         if (cursor != null && cursor.moveToFirst())
         {
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -316,7 +316,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                 {
                     // The asset folder prefix must match the one in getPhotoPath, which export,
                     // share and wallpaper use.
-                    return PhotoViewerFragment.newInstance("Gallery138074/gallery_770773_680484_138074/" + files[index], titles[index], captions[index], captionsVisible, captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery138074/gallery_770773_680484_138074/" + files[index], titles[index], captions[index], captionsVisible, imageLoader);
                 }
             }
             return null;
@@ -410,7 +410,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean shouldShowAds()
     {
-        return activityHelper.isEnabledFor(this, "none");
+        return adConfig.isEnabledFor(this, "none");
     }
 
     @Override
@@ -496,7 +496,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
         // Setup image loader
-        captionManager = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Setup wallpaper receiver
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -505,7 +505,7 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // Create the pager adapter and viewer
-        pagerAdapter = new Gallery138074_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // A 16dp gap converted to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));

@@ -13,10 +13,10 @@ public class GlideConfiguration implements GlideModule
      * PREFER_ARGB_8888 keeps alpha and 8 bits per channel, at 4 bytes per pixel.
      */
     @Override
-    public final void applyOptions(Context context, GlideBuilder fb)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
         // Decode images as ARGB_8888
-        fb.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
