@@ -60,9 +60,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd only works for assets stored uncompressed. Others throw, and that is reported
             // as FileNotFoundException.
-            AssetFileDescriptor fd = assetManager.openFd(filePath);
-
-            return fd;
+            return assetManager.openFd(filePath);
         } catch (IOException e) {
             throw new FileNotFoundException(createOpenError(uri));
         }

@@ -304,8 +304,6 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                             } finally {
                                 is.close();
                             }
-                            String myString = "";
-                            myString = getString(R.string.Gallery138074_activity_title);
                         } catch (IOException e) {
                             // Cleared on failure so a later, unrelated wallpaper change shows no
                             // success toast.
@@ -329,9 +327,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
     private void setAsWallpaperViaChooser(int index) {
         if (wallpaperEnabled) {
             // Get the selected photo filename
-            String strForWallPaper = null;
-
-            strForWallPaper = getPhotoPath(index);
+            String strForWallPaper = getPhotoPath(index);
             if (strForWallPaper != "") {
                 Uri savedImageUri = saveWallpaperImage(index, true);
                 if (savedImageUri == null) {
@@ -353,9 +349,6 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                     // The chooser starts in a new task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String myString = "";
-                    myString = getString(R.string.Gallery138074_activity_title);
-
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -376,7 +369,6 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             is.close();
                                         }
-                                        myString = getString(R.string.Gallery138074_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery138074.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -762,8 +754,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -775,8 +766,7 @@ public class Gallery138074 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

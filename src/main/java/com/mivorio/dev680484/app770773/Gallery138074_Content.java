@@ -896,7 +896,6 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                             fis.close();
                         }
                         // toast is displayed in broadcast receiver
-                        String activityTitle = getString(R.string.Gallery138074_activity_title);
                     }
                     catch (IOException ioe)
                     {
@@ -943,8 +942,6 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                     // task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getString(R.string.Gallery138074_activity_title);
-
                     try
                     {
                         startActivity(chooser);
@@ -976,7 +973,6 @@ public class Gallery138074_Content extends MivorioActivity implements ViewPager.
                                         fis.close();
                                     }
                                     // toast is displayed in broadcast receiver
-                                    String title = getString(R.string.Gallery138074_activity_title);
                                 }
                                 catch (IOException ioe)
                                 {
